@@ -16,12 +16,26 @@ public class BankServiceBean
 {
     private static final Logger logger = Logger.getLogger(BankServiceBean.class);
     
-    /* Devuelve siempre un digito verificador fijo, sin procesar el valor recibido
+    /* Calcula el digito verificador modulo 10 (Luhn) de los digitos recibidos
      */
     public String citiCalculoDigitoVerificador(String valorAProcesar)
     {
         logger.debug("Calculando digito verificador Citi");
-        return "9";
+        int suma = 0;
+        boolean duplicar = true;
+        for (int i = valorAProcesar.length() - 1; i >= 0; i--)
+        {
+            int digito = Character.digit(valorAProcesar.charAt(i), 10);
+            if (duplicar)
+            {
+                digito *= 2;
+                if (digito > 9)
+                    digito -= 9;
+            }
+            suma += digito;
+            duplicar = !duplicar;
+        }
+        return String.valueOf((10 - suma % 10) % 10);
     }
     
     /**
