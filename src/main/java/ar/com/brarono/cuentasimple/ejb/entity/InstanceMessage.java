@@ -24,10 +24,6 @@ public class InstanceMessage implements Serializable {
     @Lob
     private String message;
 
-    public Long getInstanceId() {
-        return instanceId;
-    }
-
     public String getMessage() {
         return message;
     }

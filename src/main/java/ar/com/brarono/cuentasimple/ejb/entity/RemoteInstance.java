@@ -33,10 +33,6 @@ public class RemoteInstance implements Serializable {
         return id;
     }
 
-    public Long getInstanceId() {
-        return instanceId;
-    }
-
     public String getOperationEnvironment() {
         return operationEnvironment;
     }

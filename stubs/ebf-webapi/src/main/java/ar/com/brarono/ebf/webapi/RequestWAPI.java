@@ -21,10 +21,6 @@ public abstract class RequestWAPI {
         return token;
     }
 
-    public String getSessionId() {
-        return sessionId;
-    }
-
     public void setVersionCode(Long versionCode) {
         this.versionCode = versionCode;
     }

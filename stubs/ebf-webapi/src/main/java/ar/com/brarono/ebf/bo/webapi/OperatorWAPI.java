@@ -11,10 +11,6 @@ public class OperatorWAPI {
         return id;
     }
 
-    public void setId(Long id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
     }

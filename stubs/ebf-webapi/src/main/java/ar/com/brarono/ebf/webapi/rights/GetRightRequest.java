@@ -29,10 +29,6 @@ public class GetRightRequest {
         return rightType;
     }
 
-    public RESULT_TYPE getResultType() {
-        return resultType;
-    }
-
     @Override
     public String toString() {
         return tag + ":" + rightType + ":" + resultType;

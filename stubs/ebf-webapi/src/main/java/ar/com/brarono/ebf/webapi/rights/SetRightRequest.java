@@ -26,8 +26,4 @@ public class SetRightRequest {
     public String getTag() {
         return tag;
     }
-
-    public RIGHT_TYPE getRightType() {
-        return rightType;
-    }
 }

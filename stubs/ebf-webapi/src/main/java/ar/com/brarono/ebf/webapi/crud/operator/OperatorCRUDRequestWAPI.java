@@ -17,8 +17,4 @@ public class OperatorCRUDRequestWAPI extends RequestWAPI {
     public OperatorWAPI getOperator() {
         return operator;
     }
-
-    public CRUDMode getCrudMode() {
-        return crudMode;
-    }
 }
