@@ -21,6 +21,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
@@ -38,6 +39,8 @@ public class CuentaSimpleApplicationBean {
     private String versionName;
     private static final SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
     private OPERATION_ENVIRONMENT operationEnvironment;
+    private SSLSocketFactory genericSSLSocketFactory;
+    private HostnameVerifier genericHostnameVerifier;
     
     CuentaSimplePropertyManager propertyManager;
     
@@ -104,7 +107,7 @@ public class CuentaSimpleApplicationBean {
         // Generamos el Manager de Properties
         propertyManager = new CuentaSimplePropertyManager(properties, sdf);
 
-        // Instalamos certificado generico
+        // Instalamos certificado generico, solo para las conexiones a la web API de EBF
         logger.info("Instalando certificado generico");
 
         try {
@@ -125,7 +128,7 @@ public class CuentaSimpleApplicationBean {
     
             SSLContext sc = SSLContext.getInstance("SSL");
             sc.init(null, trustAllCerts, new SecureRandom());
-            HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
+            genericSSLSocketFactory = sc.getSocketFactory();
     
             // Create all-trusting host name verifier
             HostnameVerifier allHostsValid = new HostnameVerifier() {
@@ -134,8 +137,8 @@ public class CuentaSimpleApplicationBean {
                     return true;
                 }
             };
-            // Install the all-trusting host verifier
-            HttpsURLConnection.setDefaultHostnameVerifier(allHostsValid);
+            // Keep the all-trusting host verifier for the EBF web API connections
+            genericHostnameVerifier = allHostsValid;
         } catch (Exception e) {
             throw new ApplicationException("Problema al instalar el certificado generico", e);
         }
@@ -151,6 +154,14 @@ public class CuentaSimpleApplicationBean {
     
     public SimpleDateFormat getSimpleDateFormat() {
         return sdf;
+    }
+    
+    /**
+     * Pone el certificado generico en una conexion a la web API de EBF.
+     */
+    public void installGenericCertificate(HttpsURLConnection con) {
+        con.setSSLSocketFactory(genericSSLSocketFactory);
+        con.setHostnameVerifier(genericHostnameVerifier);
     }
     
     public CuentaSimplePropertyManager getPropertyManager() {

@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 
 import javax.ejb.EJB;
 import javax.ejb.Stateless;
+import javax.net.ssl.HttpsURLConnection;
 
 import org.jboss.logging.Logger;
 
@@ -78,6 +79,9 @@ public class EBFWebAPIServiceBean {
 
 				URL url = new URL(urlWebAPI);
 				HttpURLConnection con = (HttpURLConnection) url.openConnection();
+				if (con instanceof HttpsURLConnection) {
+					csApp.installGenericCertificate((HttpsURLConnection) con);
+				}
 				con.setRequestMethod("POST");
 				String postString = gson.toJson(request);
 				String urlParameters = "data=" + postString;

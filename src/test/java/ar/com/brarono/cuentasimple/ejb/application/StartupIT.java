@@ -1,6 +1,7 @@
 package ar.com.brarono.cuentasimple.ejb.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -13,6 +14,7 @@ import java.io.File;
 import java.util.List;
 
 import javax.ejb.EJB;
+import javax.net.ssl.HttpsURLConnection;
 
 import org.jboss.arquillian.container.test.api.Deployment;
 import org.jboss.arquillian.junit.Arquillian;
@@ -53,6 +55,8 @@ public class StartupIT {
             assertTrue(e.getMessage().contains("no.existe"));
         }
         assertEquals("/opt/cuentasimple/ebfmailbox/recaudadora/inbox", csApp.getEbfInboxPath(10L));
+        // El certificado generico no queda instalado para todas las conexiones HTTPS del servidor
+        assertFalse(HttpsURLConnection.getDefaultHostnameVerifier().verify("otro.host", null));
     }
 
     @Test
