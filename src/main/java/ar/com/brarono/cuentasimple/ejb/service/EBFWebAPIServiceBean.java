@@ -19,6 +19,7 @@ import java.io.DataOutputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import javax.ejb.EJB;
@@ -84,22 +85,26 @@ public class EBFWebAPIServiceBean {
 				}
 				con.setRequestMethod("POST");
 				String postString = gson.toJson(request);
-				String urlParameters = "data=" + postString;
-				// Send post request
-				con.setDoOutput(true);
-				DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-				wr.writeBytes(urlParameters);
-				wr.flush();
-				wr.close();
-
-				BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream(), StandardCharsets.UTF_8));
-
+				// The body is a form, so the JSON goes URL-encoded as UTF-8 and writeBytes only sees ASCII
+				String urlParameters = "data=" + URLEncoder.encode(postString, StandardCharsets.UTF_8);
 				StringBuilder response = new StringBuilder();
-				String inputLine;
-				while ((inputLine = in.readLine()) != null) {
-					response.append(inputLine);
+				try {
+					// Send post request
+					con.setDoOutput(true);
+					try (DataOutputStream wr = new DataOutputStream(con.getOutputStream())) {
+						wr.writeBytes(urlParameters);
+						wr.flush();
+					}
+
+					try (BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream(), StandardCharsets.UTF_8))) {
+						String inputLine;
+						while ((inputLine = in.readLine()) != null) {
+							response.append(inputLine);
+						}
+					}
+				} finally {
+					con.disconnect();
 				}
-				in.close();
 				logger.debug("[EBFWebAPIService][apiRequest] Response:" + response.toString());
 
 				// Lines are joined without breaks, which is harmless for JSON. A body that is not

@@ -157,12 +157,12 @@ public class EBFWebAPIIT {
     @Test
     public void createOperatorOtorgaLosPerfilesDelOperadorDefault() throws Exception {
         String sesion = nuevaSesion();
-        OperatorWAPI nuevo = gson.fromJson("{name:'Cajero Nuevo', externalSystemReference:'777', companyWAPI:{id:20}}", OperatorWAPI.class);
+        OperatorWAPI nuevo = gson.fromJson("{name:'Cajero Núñez + Cía', externalSystemReference:'777', companyWAPI:{id:20}}", OperatorWAPI.class);
         RightSetWAPI derechos = gson.fromJson("{configs:{'NEW.OPERATOR.CS.PROFILE':'CS.COBRANZAS|CS.ADMIN|CS.CONSULTA'}}", RightSetWAPI.class);
 
         CreateOperatorDataResult result = securityService.createOperator("t0", sesion, desa(), nuevo, derechos);
         OperatorWAPI creado = result.getCreatedOperator();
-        assertEquals("Cajero Nuevo", creado.getName());
+        assertEquals("Cajero Núñez + Cía", creado.getName());
 
         List<GetRightRequest> perfiles = new ArrayList<>();
         for (String perfil : new String[] { "CS.COBRANZAS", "CS.ADMIN", "CS.CONSULTA" }) {

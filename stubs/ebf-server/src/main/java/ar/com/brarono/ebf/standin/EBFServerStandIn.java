@@ -1,8 +1,9 @@
 /*
  * Stand-in for the EBF web API server, which cannot be had here. It listens on 127.0.0.1, reads the
- * body "data=<json>" that CuentaSimple posts, and answers from its own in-memory H2 data (seed.sql):
- * multi-query, get-right, set-right, default operator and operator CRUD CREATE. Each reply carries a
- * fresh token; a request whose token is not the latest one given to its session is refused.
+ * form field "data" (the URL-encoded JSON) that CuentaSimple posts, and answers from its own
+ * in-memory H2 data (seed.sql): multi-query, get-right, set-right, default operator and operator
+ * CRUD CREATE. Each reply carries a fresh token; a request whose token is not the latest one given
+ * to its session is refused.
  */
 package ar.com.brarono.ebf.standin;
 
@@ -36,6 +37,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -80,9 +82,15 @@ public class EBFServerStandIn {
 
     private synchronized void handle(HttpExchange exchange) throws java.io.IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String data = "";
+        for (String field : body.split("&")) {
+            if (field.startsWith("data=")) {
+                data = URLDecoder.decode(field.substring(5), StandardCharsets.UTF_8);
+            }
+        }
         ResponseWAPI response;
         try {
-            response = answer(JsonParser.parseString(body.substring(body.indexOf('=') + 1)).getAsJsonObject());
+            response = answer(JsonParser.parseString(data).getAsJsonObject());
         } catch (Exception e) {
             e.printStackTrace();
             response = new ResponseWAPI();
