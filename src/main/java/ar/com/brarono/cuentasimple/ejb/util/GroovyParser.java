@@ -6,8 +6,8 @@ import groovy.lang.Binding;
 import groovy.lang.GroovyShell;
 import groovy.lang.Script;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -15,7 +15,7 @@ public class GroovyParser {
     /**
      * Keyed by script text and static, so every parser reuses a script once it is compiled.
      */
-    private static final Map<String,Script> compiledGroovyScriptCache = new HashMap<>();
+    private static final Map<String,Script> compiledGroovyScriptCache = new ConcurrentHashMap<>();
     private GroovyShell groovyShell;
     private final GroovyContext ctx;
 
