@@ -153,7 +153,8 @@ public class CuentaSimpleApplicationBean {
     }
     
     public SimpleDateFormat getSimpleDateFormat() {
-        return sdf;
+        // SimpleDateFormat no es thread-safe: cada llamador usa su propia copia
+        return (SimpleDateFormat) sdf.clone();
     }
     
     /**

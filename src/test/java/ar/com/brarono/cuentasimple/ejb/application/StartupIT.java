@@ -11,7 +11,13 @@ import ar.com.brarono.cuentasimple.ejb.manager.InstanceMessageManagerBean;
 import ar.com.brarono.cuentasimple.ejb.manager.RemoteInstanceManagerBean;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.ejb.EJB;
 import javax.net.ssl.HttpsURLConnection;
@@ -57,6 +63,27 @@ public class StartupIT {
         assertEquals("/opt/cuentasimple/ebfmailbox/recaudadora/inbox", csApp.getEbfInboxPath(10L));
         // El certificado generico no queda instalado para todas las conexiones HTTPS del servidor
         assertFalse(HttpsURLConnection.getDefaultHostnameVerifier().verify("otro.host", null));
+    }
+
+    @Test
+    public void formatoDeFechasEnLlamadasConcurrentes() throws Exception {
+        ExecutorService pool = Executors.newFixedThreadPool(2);
+        List<Future<String>> resultados = new ArrayList<>();
+        for (String fecha : new String[] { "20260131", "20251201" }) {
+            Date date = new SimpleDateFormat("yyyyMMdd").parse(fecha);
+            resultados.add(pool.submit(() -> {
+                SimpleDateFormat sdf = csApp.getSimpleDateFormat();
+                for (int i = 0; i < 100000; i++) {
+                    if (!fecha.equals(sdf.format(date))) {
+                        return sdf.format(date);
+                    }
+                }
+                return fecha;
+            }));
+        }
+        assertEquals("20260131", resultados.get(0).get());
+        assertEquals("20251201", resultados.get(1).get());
+        pool.shutdown();
     }
 
     @Test
