@@ -22,14 +22,15 @@ public class FileToolkit {
     public static int executeScript(String[] args) {
         int exitValue = -1;
         logger.debug("Por ejecutar script con parametros "+Arrays.toString(args));
+        Process p = null;
         try{
             ProcessBuilder pb = new ProcessBuilder(args);
             // Merging stderr into stdout lets a single reader thread drain all output.
             pb.redirectErrorStream(true);
             OutputExecToBuffer outputExecToBuffer = new OutputExecToBuffer();
-            // Set before the thread starts so its loop does not end at once.
+            // Set before the thread starts so it reads the output.
             outputExecToBuffer.setProcessRunning(true);
-            Process p = pb.start();
+            p = pb.start();
             // Set before start() so the reader never sees a null stream.
             outputExecToBuffer.setInputStream(p.getInputStream());
             outputExecToBuffer.start();
@@ -39,15 +40,17 @@ public class FileToolkit {
             exitValue = p.exitValue();
         }catch (Exception e){
             logger.error("Error en ejecucion de script", e);
+            if (p != null) p.destroy();
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
         }
         return exitValue;
     }
 
     /**
-     * Logs each line of a process's output at info level until told the process has stopped.
+     * Logs each line of a process's output at info level until the output ends.
      */
     public static class OutputExecToBuffer extends Thread {
-        // Set from another thread; volatile so the reader loop sees the change
+        // Set from another thread; volatile so the reader sees the change
         private volatile boolean processRunning;
         private InputStream inputStream;
 
@@ -60,10 +63,9 @@ public class FileToolkit {
         }
 
         public void run() {
-            while(processRunning){
-                try {
-                    BufferedReader br = new BufferedReader(
-                            new InputStreamReader(inputStream));
+            if(processRunning){
+                try (BufferedReader br = new BufferedReader(
+                            new InputStreamReader(inputStream))) {
                     String line;
                     while ((line = br.readLine()) != null) {
                         logger.info(line);
