@@ -284,7 +284,7 @@ public class DataServiceBean {
 					for (Object row : depositosSinSubpayerResult) {
 						List<?> rowItems = (List<?>) row;
 						DepositoSinSubpayer dep = new DepositoSinSubpayer(
-								(String) rowItems.get(0), new BigDecimal(
+								(String) rowItems.get(0), BigDecimal.valueOf(
 										(Double) rowItems.get(1)));
 						depositosSinSubpayerMesAnterior.add(dep);
 					}
@@ -301,7 +301,7 @@ public class DataServiceBean {
 					for (Object row : depositosPorSubpayerResult) {
 						List<?> rowItems = (List<?>) row;
 						DepositoSubpayer dep = new DepositoSubpayer(
-								(String) rowItems.get(0), (String) rowItems.get(1), new BigDecimal(
+								(String) rowItems.get(0), (String) rowItems.get(1), BigDecimal.valueOf(
 										(Double) rowItems.get(2)));
 						depositosSubpayerMesAnterior.add(dep);
 					}
@@ -317,7 +317,7 @@ public class DataServiceBean {
 					for (Object row : depositosSinSubpayerMTDResult) {
 						List<?> rowItems = (List<?>) row;
 						DepositoSinSubpayer dep = new DepositoSinSubpayer(
-								(String) rowItems.get(0), new BigDecimal(
+								(String) rowItems.get(0), BigDecimal.valueOf(
 										(Double) rowItems.get(1)));
 						depositosSinSubpayerMTD.add(dep);
 					}
@@ -333,7 +333,7 @@ public class DataServiceBean {
 					for (Object row : depositosPorSubpayerMTDResult) {
 						List<?> rowItems = (List<?>) row;
 						DepositoSubpayer dep = new DepositoSubpayer(
-								(String) rowItems.get(0), (String) rowItems.get(1), new BigDecimal(
+								(String) rowItems.get(0), (String) rowItems.get(1), BigDecimal.valueOf(
 										(Double) rowItems.get(2)));
 						depositosSubpayerMTD.add(dep);
 					}
