@@ -182,6 +182,7 @@ public class ExcelServiceBean {
 			} else {
 				logger.warn("No se procesa el excel porque se pidio saltar ["+skipRows+"] filas y en el archivo solo hay ["+totalRows+"] filas");
 			}		
+			wb.close();
 			return result;
 
 		} catch (Exception e) {
