@@ -53,7 +53,8 @@ public class CuentaSimplePropertyManager {
         String value = getProperty(key);
         if (value != null) {
             try {
-                return sdf.parse(value);
+                // SimpleDateFormat no es thread-safe: cada llamada usa su propia copia
+                return ((SimpleDateFormat) sdf.clone()).parse(value);
             } catch (ParseException e) {
                 throw new ApplicationException("Error al parsear property fecha con key [" + key + "] y value [" + value + "]", e);
             }
