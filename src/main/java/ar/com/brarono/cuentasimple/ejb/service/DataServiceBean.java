@@ -23,7 +23,6 @@ import ar.com.brarono.ebf.webapi.multiquery.MultiQueryResponseWAPI;
 import ar.com.brarono.ebf.webapi.rights.GetRightRequest.RESULT_TYPE;
 import ar.com.brarono.ebf.webapi.rights.GetRightRequest.RIGHT_TYPE;
 import ar.com.brarono.ebf.webapi.rights.GetRightRequestWAPI;
-import ar.com.brarono.ebf.webapi.rights.GetRightResponse;
 import ar.com.brarono.ebf.webapi.rights.GetRightResponseWAPI;
 
 import java.math.BigDecimal;
@@ -385,7 +384,7 @@ public class DataServiceBean {
 				// Only the first right response is read, because the request asks for a single
 				// right. An empty response list would throw here.
 				List<CompanyAccountWAPI> companyAccountWAPIListResult = 
-						((GetRightResponse) getRightResponse.getRightResponses().get(0)).getCompanyAccountWAPIListResult();
+						getRightResponse.getRightResponses().get(0).getCompanyAccountWAPIListResult();
 	
 				dataResult.setCompanyAccountWAPIListResult(companyAccountWAPIListResult);
 	

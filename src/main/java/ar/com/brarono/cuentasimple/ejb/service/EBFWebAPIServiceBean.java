@@ -68,7 +68,7 @@ public class EBFWebAPIServiceBean {
 			// Si el request es responseCacheable, tengo que buscar en el short cache
 			if (isResponseCacheable) {
 				// Me fijo si tengo en la cache un resultado para este request
-				jsonResult = (JsonObject) cacheManager.getResponseShortCache().get(getCacheKey((ResponseCacheable) request));
+				jsonResult = cacheManager.getResponseShortCache().get(getCacheKey((ResponseCacheable) request));
 
 				// A null cache entry counts as a miss and leads to a real request.
 				foundInCache = jsonResult != null;

@@ -140,7 +140,7 @@ public class PdfServiceBean {
 			// Se llena el reporte
 			JasperReport jasperReport = (JasperReport) JRLoader.loadObject(reportStream);
 			// Each bean is one data source record, and both callers pass exactly one.
-			JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, params, new JRBeanCollectionDataSource((Collection<?>)beans));
+			JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, params, new JRBeanCollectionDataSource(beans));
 
 			// Se genera el PDF
 			JRPdfExporter exporter = new JRPdfExporter();
