@@ -130,15 +130,13 @@ public class CuentaSimpleApplicationBean {
             sc.init(null, trustAllCerts, new SecureRandom());
             genericSSLSocketFactory = sc.getSocketFactory();
     
-            // Create all-trusting host name verifier
-            HostnameVerifier allHostsValid = new HostnameVerifier() {
+            // Create all-trusting host name verifier, for the EBF web API connections
+            genericHostnameVerifier = new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
                     return true;
                 }
             };
-            // Keep the all-trusting host verifier for the EBF web API connections
-            genericHostnameVerifier = allHostsValid;
         } catch (Exception e) {
             throw new ApplicationException("Problema al instalar el certificado generico", e);
         }

@@ -167,7 +167,6 @@ public class EBFWebAPIServiceBean {
 	 * reply.
 	 */
 	private Integer getCacheKey(ResponseCacheable responseCacheable) {
-		Integer key = responseCacheable.getRequestCacheKey();
-		return key; 
+		return responseCacheable.getRequestCacheKey();
 	}
 }
