@@ -210,7 +210,7 @@ public class PdfServiceBean {
 				if (!barcode.exists()) {
 					logger.debug("Se va a ejecutar generador de codigos de barra para el archivo ["+filenameFullPath+"]");
 					
-					String scriptFullPath = Paths.get("/usr/local/sbin/ebfscripts/", "barcodegenerator.sh").toString();
+					String scriptFullPath = Paths.get(FileToolkit.EBFSCRIPTS_PATH, FileToolkit.SCRIPT_BARCODE_GENERATOR_FILENAME).toString();
 					// Argument order is script, instance id, operation environment, barcode type,
 					// barcode data, target path.
 					String[] args = {scriptFullPath, String.valueOf(remoteInstance.getId()), remoteInstance.getOperationEnvironment(), barcodeTypeValue, barcodeDataValue, filenameFullPath};
