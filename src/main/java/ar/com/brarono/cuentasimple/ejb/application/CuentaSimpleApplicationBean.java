@@ -64,11 +64,11 @@ public class CuentaSimpleApplicationBean {
         
         // Cargamos las properties comunes a todas las implementaciones
         Properties commonProperties = new Properties();
-        String commongPropertiesFile = "csapp_common.properties";
-        InputStream commonPropertiesStream = CuentaSimpleApplicationBean.class.getClassLoader().getResourceAsStream(commongPropertiesFile);
+        String commonPropertiesFile = "csapp_common.properties";
+        InputStream commonPropertiesStream = CuentaSimpleApplicationBean.class.getClassLoader().getResourceAsStream(commonPropertiesFile);
         try {
             commonProperties.load(commonPropertiesStream);
-            logger.info("Archivo de properties comunes [" + commongPropertiesFile + "] cargado");
+            logger.info("Archivo de properties comunes [" + commonPropertiesFile + "] cargado");
             commonPropertiesStream.close();
         } catch (IOException e) {
             throw new ApplicationException("Problema al cargar las properties comunes", e);
