@@ -29,7 +29,7 @@ import org.jboss.shrinkwrap.api.spec.WebArchive;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Jobs 1 to 3, in WildFly, on the seed of import.sql. */
+/** Start-up, terms and conditions and remote instances, in WildFly, on the seed of import.sql. */
 @RunWith(Arquillian.class)
 public class StartupIT {
 

@@ -51,7 +51,7 @@ import org.jboss.shrinkwrap.api.spec.WebArchive;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Jobs 4 to 8, in WildFly, against the EBF server stand-in and its seed. */
+/** EBF web API calls, console data, company accounts, default operator and operator creation, in WildFly, against the EBF server stand-in and its seed. */
 @RunWith(Arquillian.class)
 public class EBFWebAPIIT {
 

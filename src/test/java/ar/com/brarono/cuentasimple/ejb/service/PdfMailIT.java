@@ -45,7 +45,7 @@ import org.jboss.shrinkwrap.api.spec.WebArchive;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Jobs 11 and 12, in WildFly: the reports of cs.report.path, the barcode generator and GreenMail. */
+/** PDFs and mails of id cards and boletas, in WildFly: the reports of cs.report.path, the barcode generator and GreenMail. */
 @RunWith(Arquillian.class)
 public class PdfMailIT {
 
